@@ -270,7 +270,7 @@ public class FindDoctor extends Activity {
 				return;
 			}
 			// the sheet stores spaces as underscores
-			URL listFeedUrl = new URI(MyString.replace(" ", "_")).toURL();
+			URL listFeedUrl = new URI(OnServer(MyString).replace(" ", "_")).toURL();
 			ShowProgress("Getting Data...");
 			ListFeed listFeed = spreadsheet.getFeed(listFeedUrl, ListFeed.class);
 			// Reset on every fetch and built as HTML. ShowDetails renders it with Html.fromHtml
@@ -365,12 +365,14 @@ public class FindDoctor extends Activity {
 	 * fixed private list feed.
 	 */
 	public void GetMyserverData_org() {
-		SpreadsheetService spreadsheet = new SpreadsheetService("v1");
+		String server = System.getProperty("sheets.server");
+		SpreadsheetService spreadsheet = server == null ? new SpreadsheetService("v1")
+				: new SpreadsheetService("v1", server.split("://")[0], server.split("://")[1]);
 		spreadsheet.setProtocolVersion(SpreadsheetService.Versions.V3);
 		try {
 			spreadsheet.setUserCredentials("YOUR_USERNAME", "YOUR_PASSWORD");
-			URL metafeedUrl = new URL(
-					"https://spreadsheets.google.com/feeds/spreadsheets/private/full");
+			URL metafeedUrl = new URL(OnServer(
+					"https://spreadsheets.google.com/feeds/spreadsheets/private/full"));
 			ShowProgress("Getting Spreadsheet...");
 			SpreadsheetFeed feed = spreadsheet.getFeed(metafeedUrl,
 					SpreadsheetFeed.class);
@@ -400,8 +402,8 @@ public class FindDoctor extends Activity {
 							+ SelectedLocation.replace(" ", "%20");
 				}
 				WorksheetEntry worksheet = worksheets.get(i);
-				URL listFeedUrl = new URI(
-						"https://spreadsheets.google.com/feeds/list/1DDk-RIK3GNnrAMIX5HeAw-Iib5cMMUpLupIBt9swsf8/o3rjg16/private/full")
+				URL listFeedUrl = new URI(OnServer(
+						"https://spreadsheets.google.com/feeds/list/1DDk-RIK3GNnrAMIX5HeAw-Iib5cMMUpLupIBt9swsf8/o3rjg16/private/full"))
 						.toURL();
 				ShowProgress("Getting Datasheet...");
 				ListFeed listFeed = spreadsheet.getFeed(listFeedUrl,
@@ -458,6 +460,12 @@ public class FindDoctor extends Activity {
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
+	}
+
+	// The setting sheets.server (a system property), when set, stands for the spreadsheet host.
+	private static String OnServer(String url) {
+		return url.replace("https://spreadsheets.google.com",
+				System.getProperty("sheets.server", "https://spreadsheets.google.com"));
 	}
 
 	@Override
