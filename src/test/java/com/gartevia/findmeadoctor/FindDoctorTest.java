@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
@@ -113,6 +114,7 @@ public class FindDoctorTest {
 		assertEquals(1, text.split("Call Doctor").length - 1);
 		URLSpan[] links = ((Spanned) details.getText()).getSpans(0, text.length(), URLSpan.class);
 		assertEquals("tel:9810000001", links[0].getURL());
+		assertTrue(details.getMovementMethod() instanceof LinkMovementMethod);
 	}
 
 	@Test
