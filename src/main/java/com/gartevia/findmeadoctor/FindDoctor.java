@@ -269,13 +269,13 @@ public class FindDoctor extends Activity {
 				ListEntry insertedRow = spreadsheet.insert(listFeedUrl, row);
 				return;
 			}
+			// Reset on every fetch, before it can fail, and built as HTML. ShowDetails renders it
+			// with Html.fromHtml and turns underscores back into spaces.
+			DocDetails = "<h1>Doctor Details</h1>" + "<BR><BR>";
 			// the sheet stores spaces as underscores
 			URL listFeedUrl = new URI(OnServer(MyString).replace(" ", "_")).toURL();
 			ShowProgress("Getting Data...");
 			ListFeed listFeed = spreadsheet.getFeed(listFeedUrl, ListFeed.class);
-			// Reset on every fetch and built as HTML. ShowDetails renders it with Html.fromHtml
-			// and turns underscores back into spaces.
-			DocDetails = "<h1>Doctor Details</h1>" + "<BR><BR>";
 			for (ListEntry row : listFeed.getEntries()) {
 				if (SelectedServerType == 1) {
 					if (!Citylist.contains(row.getTitle().getPlainText())) {
@@ -285,35 +285,39 @@ public class FindDoctor extends Activity {
 						String[] values = row.getTitle().getPlainText()
 								.replace("_", " ").split(",");
 						for (int ii = 0; ii < values.length; ii++) {
-							Citylist.add(values[ii]);
+							if (!Citylist.contains(values[ii])) {
+								Citylist.add(values[ii]);
+							}
 						}
 					}
 				} else if (SelectedServerType == 2) {
-					if (!Locationlist.contains(row.getTitle().getPlainText())) {
+					if (!Locationlist.contains(row.getTitle().getPlainText()
+							.replace("_", " "))) {
 						Locationlist.add(row.getTitle().getPlainText()
 								.replace("_", " "));
 					}
 				} else if (SelectedServerType == 4) {
-					if (!SpcltyList.contains(row.getTitle().getPlainText())) {
+					if (!SpcltyList.contains(row.getTitle().getPlainText()
+							.replace("_", " "))) {
 						SpcltyList.add(row.getTitle().getPlainText()
 								.replace("_", " "));
 					}
 				} else {
 					System.out.print(row.getTitle().getPlainText() + "\t");
 					for (String tag : row.getCustomElements().getTags()) {
-						if (tag == "name") {
+						if (tag.equals("name")) {
 							DocDetails = DocDetails.concat("Name : ");
 							DocDetails = DocDetails.concat(row
 									.getCustomElements().getValue(tag)
 									.replace("_", " "));
 							DocDetails = DocDetails.concat("<BR>");
-						} else if (tag == "degree") {
+						} else if (tag.equals("degree")) {
 							DocDetails = DocDetails.concat("Degree: ");
 							DocDetails = DocDetails.concat(row
 									.getCustomElements().getValue(tag)
 									.replace("_", " "));
 							DocDetails = DocDetails.concat("<BR><BR>");
-						} else if (tag == "contactno") {
+						} else if (tag.equals("contactno")) {
 							// The number is written as a tel: link so that the LinkMovementMethod
 							// set in ShowDetails makes it tappable.
 							if (row.getCustomElements().getValue(tag) != null) {
@@ -328,13 +332,13 @@ public class FindDoctor extends Activity {
 								DocDetails = DocDetails
 										.concat("</font></a><BR>");
 							}
-						} else if (tag == "email") {
+						} else if (tag.equals("email")) {
 							DocDetails = DocDetails.concat("Email : ");
 							DocDetails = DocDetails.concat(row
 									.getCustomElements().getValue(tag)
 									.replace("_", " "));
 							DocDetails = DocDetails.concat("<BR><BR>");
-						} else if (tag == "address") {
+						} else if (tag.equals("address")) {
 							DocDetails = DocDetails.concat("Address : ");
 							DocDetails = DocDetails.concat(row
 									.getCustomElements().getValue(tag)
@@ -422,17 +426,17 @@ public class FindDoctor extends Activity {
 					} else {
 						System.out.print(row.getTitle().getPlainText() + "\t");
 						for (String tag : row.getCustomElements().getTags()) {
-							if (tag == "name") {
+							if (tag.equals("name")) {
 								DocDetails = DocDetails.concat("Name : ");
 								DocDetails = DocDetails.concat(row
 										.getCustomElements().getValue(tag));
 								DocDetails = DocDetails.concat("\n");
-							} else if (tag == "contactno") {
+							} else if (tag.equals("contactno")) {
 								DocDetails = DocDetails.concat("Contact : ");
 								DocDetails = DocDetails.concat(row
 										.getCustomElements().getValue(tag));
 								DocDetails = DocDetails.concat("\n");
-							} else if (tag == "address") {
+							} else if (tag.equals("address")) {
 								DocDetails = DocDetails.concat("Address : ");
 								DocDetails = DocDetails.concat(row
 										.getCustomElements().getValue(tag));

@@ -100,7 +100,7 @@ public class FindDoctorTest {
 	}
 
 	@Test
-	public void aPickedSpecialtyShowsItsDoctors() {
+	public void aPickedSpecialtyShowsItsDoctors() throws IOException {
 		FindDoctor app = start();
 		pick(app, R.id.actvCity, "New Delhi");
 		pick(app, R.id.actvLocation, "Sector 9");
@@ -115,6 +115,10 @@ public class FindDoctorTest {
 		URLSpan[] links = ((Spanned) details.getText()).getSpans(0, text.length(), URLSpan.class);
 		assertEquals("tel:9810000001", links[0].getURL());
 		assertTrue(details.getMovementMethod() instanceof LinkMovementMethod);
+		// A details fetch that fails shows none of the doctors of the specialty picked before.
+		System.setProperty("sheets.server", "http://127.0.0.1:" + freePort());
+		pick(app, R.id.actvSpclty, "Dentistry");
+		assertFalse(details.getText().toString().contains("Asha"));
 	}
 
 	@Test
