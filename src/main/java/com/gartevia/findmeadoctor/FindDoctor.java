@@ -233,8 +233,8 @@ public class FindDoctor extends Activity {
 		});
 
 		try {
-			SpreadsheetService spreadsheet = new SpreadsheetService("v1");
-			spreadsheet.setProtocolVersion(SpreadsheetService.Versions.V3);
+			SpreadsheetService service = new SpreadsheetService("v1");
+			service.setProtocolVersion(SpreadsheetService.Versions.V3);
 			String MyString = null;
 			if (SelectedServerType == 1) {
 				// Each value has its own feed. Types 2 to 4 add an sq filter built from earlier
@@ -258,7 +258,7 @@ public class FindDoctor extends Activity {
 			} else if (SelectedServerType == 5) {
 				MyString = "https://spreadsheets.google.com/feeds/list/1jVqcx71F7h_F_EhZ1rIgF2IzrW7kx5fg1UEHHSXz1QQ/od6/public/full";
 				URL listFeedUrl = new URI(MyString).toURL();
-				ListFeed feed = spreadsheet.getFeed(listFeedUrl, ListFeed.class);
+				ListFeed feed = service.getFeed(listFeedUrl, ListFeed.class);
 
 				ListEntry row = new ListEntry();
 				row.getCustomElements().setValueLocal("firstname", "Joe");
@@ -266,7 +266,7 @@ public class FindDoctor extends Activity {
 				row.getCustomElements().setValueLocal("age", "26");
 				row.getCustomElements().setValueLocal("height", "176");
 
-				ListEntry insertedRow = spreadsheet.insert(listFeedUrl, row);
+				ListEntry insertedRow = service.insert(listFeedUrl, row);
 				return;
 			}
 			// Reset on every fetch, before it can fail, and built as HTML. ShowDetails renders it
@@ -275,7 +275,7 @@ public class FindDoctor extends Activity {
 			// the sheet stores spaces as underscores
 			URL listFeedUrl = new URI(OnServer(MyString).replace(" ", "_")).toURL();
 			ShowProgress("Getting Data...");
-			ListFeed listFeed = spreadsheet.getFeed(listFeedUrl, ListFeed.class);
+			ListFeed listFeed = service.getFeed(listFeedUrl, ListFeed.class);
 			for (ListEntry row : listFeed.getEntries()) {
 				if (SelectedServerType == 1) {
 					if (!Citylist.contains(row.getTitle().getPlainText())) {
@@ -370,24 +370,24 @@ public class FindDoctor extends Activity {
 	 */
 	public void GetMyserverData_org() {
 		String server = System.getProperty("sheets.server");
-		SpreadsheetService spreadsheet = server == null ? new SpreadsheetService("v1")
+		SpreadsheetService service = server == null ? new SpreadsheetService("v1")
 				: new SpreadsheetService("v1", server.split("://")[0], server.split("://")[1]);
-		spreadsheet.setProtocolVersion(SpreadsheetService.Versions.V3);
+		service.setProtocolVersion(SpreadsheetService.Versions.V3);
 		try {
-			spreadsheet.setUserCredentials("YOUR_USERNAME", "YOUR_PASSWORD");
+			service.setUserCredentials("YOUR_USERNAME", "YOUR_PASSWORD");
 			URL metafeedUrl = new URL(OnServer(
 					"https://spreadsheets.google.com/feeds/spreadsheets/private/full"));
 			ShowProgress("Getting Spreadsheet...");
-			SpreadsheetFeed feed = spreadsheet.getFeed(metafeedUrl,
+			SpreadsheetFeed feed = service.getFeed(metafeedUrl,
 					SpreadsheetFeed.class);
 			List<SpreadsheetEntry> spreadsheets = feed.getEntries();
 			for (Iterator<SpreadsheetEntry> iterator = spreadsheets.iterator(); iterator
 					.hasNext();) {
-				SpreadsheetEntry service = (SpreadsheetEntry) iterator.next();
-				System.out.println(service.getTitle().getPlainText());
+				SpreadsheetEntry spreadsheet = iterator.next();
+				System.out.println(spreadsheet.getTitle().getPlainText());
 				ShowProgress("Getting Worksheet...");
-				WorksheetFeed worksheetFeed = spreadsheet.getFeed(
-						service.getWorksheetFeedUrl(), WorksheetFeed.class);
+				WorksheetFeed worksheetFeed = service.getFeed(
+						spreadsheet.getWorksheetFeedUrl(), WorksheetFeed.class);
 				List<WorksheetEntry> worksheets = worksheetFeed.getEntries();
 				int i = 0;
 				if (SelectedServerType == 1) {
@@ -410,7 +410,7 @@ public class FindDoctor extends Activity {
 						"https://spreadsheets.google.com/feeds/list/1DDk-RIK3GNnrAMIX5HeAw-Iib5cMMUpLupIBt9swsf8/o3rjg16/private/full"))
 						.toURL();
 				ShowProgress("Getting Datasheet...");
-				ListFeed listFeed = spreadsheet.getFeed(listFeedUrl,
+				ListFeed listFeed = service.getFeed(listFeedUrl,
 						ListFeed.class);
 				DocDetails = "Doctor Details\n";
 				for (ListEntry row : listFeed.getEntries()) {
