@@ -93,18 +93,18 @@ public class FindDoctor extends Activity {
 
 		actvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Toast.makeText(
 						getBaseContext(),
-						"Position:" + arg2 + " City:"
-								+ arg0.getItemAtPosition(arg2),
+						"Position:" + position + " City:"
+								+ parent.getItemAtPosition(position),
 						Toast.LENGTH_LONG).show();
-				Log.d("AutocompleteContacts", "Position:" + arg2 + " City:"
-						+ arg0.getItemAtPosition(arg2));
+				Log.d("AutocompleteContacts", "Position:" + position + " City:"
+						+ parent.getItemAtPosition(position));
 				// Set before the task starts because doInBackground reads it to choose the feed.
 				SelectedServerType = 2;
-				SelectedCity = arg0.getItemAtPosition(arg2).toString();
+				SelectedCity = parent.getItemAtPosition(position).toString();
 				// The location adapter is rebuilt over this list after the fetch, so clearing it
 				// keeps only locations for the new city.
 				Locationlist.clear();
@@ -133,19 +133,19 @@ public class FindDoctor extends Activity {
 
 		actvLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Toast.makeText(
 						getBaseContext(),
-						"Position:" + arg2 + " Location:"
-								+ arg0.getItemAtPosition(arg2),
+						"Position:" + position + " Location:"
+								+ parent.getItemAtPosition(position),
 						Toast.LENGTH_LONG).show();
-				Log.d("AutocompleteLocation", "Position:" + arg2 + " Location:"
-						+ arg0.getItemAtPosition(arg2));
+				Log.d("AutocompleteLocation", "Position:" + position + " Location:"
+						+ parent.getItemAtPosition(position));
 				SelectedServerType = 4;
 				// Cleared so the specialty list shows only results for the new city and location.
 				SpcltyList.clear();
-				SelectedLocation = arg0.getItemAtPosition(arg2).toString();
+				SelectedLocation = parent.getItemAtPosition(position).toString();
 				LoadServerDataASYNC task = new LoadServerDataASYNC();
 				task.execute(new String[] { "http://www.doctorfinder.example" });
 			}
@@ -171,19 +171,19 @@ public class FindDoctor extends Activity {
 		actvSpclty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Toast.makeText(
 						getBaseContext(),
-						"Position:" + arg2 + " Location:"
-								+ arg0.getItemAtPosition(arg2),
+						"Position:" + position + " Location:"
+								+ parent.getItemAtPosition(position),
 						Toast.LENGTH_LONG).show();
-				Log.d("AutocompleteLocation", "Position:" + arg2 + " Location:"
-						+ arg0.getItemAtPosition(arg2));
+				Log.d("AutocompleteLocation", "Position:" + position + " Location:"
+						+ parent.getItemAtPosition(position));
 				// A chosen specialty completes the city, location and specialty filter, and the
 				// details are then fetched.
 				SelectedServerType = 3;
-				SelectedSpclty = arg0.getItemAtPosition(arg2).toString();
+				SelectedSpclty = parent.getItemAtPosition(position).toString();
 				LoadServerDataASYNC task = new LoadServerDataASYNC();
 				task.execute(new String[] { "http://www.doctorfinder.example" });
 			}
